@@ -1,0 +1,29 @@
+package com.obvalix.lightparticle.particle;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.obvalix.common.particle.ScreenInfo;
+import com.obvalix.lightparticle.R;
+
+/**
+ * One orbiting emitter of 5 particles on the background texture. If the decode returns null, the
+ * group stays empty.
+ */
+public class BackgroundParticles extends ParticleGroup {
+    public BackgroundParticles(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void createParticles() {
+        int[] resIds = new int[]{R.drawable.lightparticle_bg};
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resIds[0]);
+        if (bitmap != null) {
+            OrbitParticleEmitter orbitParticleEmitter = new OrbitParticleEmitter(context, 5, new ScreenInfo(bitmap, true));
+            orbitParticleEmitter.setSizeRange(150.0f, 200.0f);
+            addParticleSet(orbitParticleEmitter);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.obvalix.lightparticle.particle;
+
+import android.content.Context;
+
+import com.obvalix.common.particle.ParticleSet;
+import com.obvalix.common.particle.ScreenInfo;
+
+public abstract class LightParticleLayer extends ParticleSet {
+    public LightParticleLayer(Context c, int textureResId, ScreenInfo screenInfo) {
+        super(c, textureResId, screenInfo);
+    }
+
+    /**
+     * Called with the current drag distance. The base implementation ignores it, and the other
+     * hooks are empty too.
+     */
+    void onUpdate(float distance) {
+    }
+
+    @Override
+    protected void onInit() {
+    }
+
+    @Override
+    protected void onPositionChanged() {
+    }
+
+    @Override
+    protected void onDraw() {
+    }
+}

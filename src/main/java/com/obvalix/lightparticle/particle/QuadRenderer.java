@@ -1,0 +1,91 @@
+package com.obvalix.lightparticle.particle;
+
+import android.content.Context;
+import android.opengl.GLES20;
+
+import com.obvalix.common.particle.GlStateHelper;
+import com.obvalix.common.particle.ParticleBase;
+import com.obvalix.common.particle.Textures;
+import com.obvalix.common.particle.Units;
+
+public class QuadRenderer extends ParticleBase {
+    private float alpha = 1.0F;
+    private int alphaLocation = -1;
+    private float scaleX = 1.0F;
+    private float scaleY = 1.0F;
+    private float scaleZ = 1.0F;
+    private float offsetX = 0.0F;
+    private float offsetY = 0.0F;
+
+    public QuadRenderer(Context context, boolean enableAnimation, boolean enablePhysics, Textures.TextureMode textureMode) {
+        super(context, enableAnimation, enablePhysics, textureMode);
+    }
+
+    @Override
+    public void drawMesh() {
+        // Depends on the declaration order of Textures.TextureMode: ordinals 0 and 1 use the
+        // default blend, 2 uses premultiplied alpha, and any others leave blending unchanged.
+        switch (this.textureMode.ordinal()) {
+            case 0:
+            case 1:
+                GlStateHelper.resetBlendFunc();
+                break;
+            case 2:
+                GlStateHelper.setBlendFunc(1, 771, 1, 771, true);
+                break;
+        }
+        // Texture unit 0 with GL_TEXTURE_2D. Positions are 3 floats (12-byte stride) and tex
+        // coords are 2 floats (8 bytes).
+        GLES20.glActiveTexture(33984);
+        GLES20.glBindTexture(3553, this.texture.getId());
+        GLES20.glVertexAttribPointer(this.shader.getPositionHandle(), 3, 5126, false, 12, this.vertexBuffer);
+        GLES20.glEnableVertexAttribArray(this.shader.getPositionHandle());
+        if (this.hasTexCoords) {
+            GLES20.glVertexAttribPointer(this.shader.getTexCoordHandle(), 2, 5126, false, 8, this.texCoordBuffer);
+            GLES20.glEnableVertexAttribArray(this.shader.getTexCoordHandle());
+        }
+        // A triangle strip of 4 vertices forms the quad.
+        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDisableVertexAttribArray(this.shader.getPositionHandle());
+        // Blend state is restored so renderers drawn later are not affected.
+        GlStateHelper.resetBlendFunc();
+    }
+
+    public void setScale(float x, float y, float z) {
+        this.scaleX = x;
+        this.scaleY = y;
+        this.scaleZ = z;
+    }
+
+    public void setTranslation(float x, float y) {
+        this.offsetX = x;
+        this.offsetY = y;
+    }
+
+    @Override
+    protected void initShader() {
+        // The program must be in use before its uniform is set.
+        this.shader.useProgram();
+        this.alphaLocation = this.shader.getUniformLocation("uAlpha");
+        GLES20.glUniform1f(this.alphaLocation, 1.0F);
+    }
+
+    @Override
+    public void updateMatrix() {
+        GLES20.glUniform1f(this.alphaLocation, this.alpha);
+        this.matrix.reset();
+        // Converts a top-left, y-down pixel offset into centred, y-up units. On 1080x1920, offset
+        // (540, 960) maps to (0, 0).
+        float x = Units.pixelsToUnits(this.offsetX - this.width * 0.5F);
+        float y = Units.pixelsToUnits(this.height * 0.5F - this.offsetY);
+        if (this.projection.getMode() == Textures.Texture.FRUSTUM) {
+            this.matrix.translate(x, y, 0.0F);
+        } else {
+            this.matrix.translate(x, y, Textures.DepthMode.getDepth(this.depthMode));
+        }
+        // Scaling after the translation scales the quad about its own position, not about the
+        // screen centre.
+        this.matrix.scale(this.scaleX, this.scaleY, this.scaleZ);
+        applyMatrices();
+    }
+}
