@@ -1,0 +1,11 @@
+// Full-screen light. The plane has no texture coordinates: its corners' signs give them.
+uniform mat4 uMVPMatrix;
+attribute vec4 aPosition;
+varying vec2 vPosition;
+varying vec2 vTexCoord;
+
+void main() {
+    vPosition = aPosition.xy;
+    vTexCoord = vec2(sign(aPosition.x), -sign(aPosition.y)) * 0.5 + 0.5;
+    gl_Position = uMVPMatrix * aPosition;
+}
