@@ -21,7 +21,7 @@ public class LightParticleLockscreen extends BaseLockscreen {
     private LightParticleRenderer.EffectCallback mLightParticleCallBack = new LightParticleRenderer.EffectCallback() {
 
         @Override
-        public void queueEffect(LockDragLayerEffect.EffectState state) {
+        public void queueEffect(LockDragLayerEffect.OnFinishListener state) {
             // The state is stored before the task is posted, so the task reads this state. A
             // second call before the task runs replaces it.
             mLockDragLayerEffect.effectState = state;
@@ -29,7 +29,7 @@ public class LightParticleLockscreen extends BaseLockscreen {
         }
 
         @Override
-        public void runEffect(LockDragLayerEffect.EffectState state) {
+        public void runEffect(LockDragLayerEffect.OnFinishListener state) {
             mLockDragLayerEffect.effectState = state;
             mLockDragLayerEffect.post(mLockDragLayerEffect.runEffectTask);
         }
@@ -46,7 +46,7 @@ public class LightParticleLockscreen extends BaseLockscreen {
         // without a null check.
         mLockDragLayerEffect = lockDragLayerEffect;
         EffectBridge bridge = new EffectBridge();
-        ((LightParticleRenderer) renderer).logAnimationFinished(mLightParticleCallBack);
+        ((LightParticleRenderer) renderer).setEffectCallback(mLightParticleCallBack);
         return bridge;
     }
 

@@ -23,6 +23,9 @@ public abstract class LockScreenRenderer implements SurfaceRenderer
 	protected RendererOwner renderOwner;
 
 	protected Context context = null;
+
+	// set when a new lock screen image arrives
+	protected boolean mBitmapChanged = false;
 	
 	private boolean surfaceReady = false;
 	

@@ -2,6 +2,7 @@ package com.obvalix.common.particle;
 
 import android.content.Context;
 
+import com.obvalix.common.particle.Textures.Texture;
 import com.xlocker.core.sdk.LogUtil;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public abstract class ParticleController
 	      }
 	}
 	
-	public void update(float delta)
+	public void setAlpha(float delta)
 	{	
 		int i = 0;
 	    for (int count = this.particleSets.size(); i < count; i++)
@@ -59,7 +60,7 @@ public abstract class ParticleController
 	 * its position, then the shader, then onReset. particleShader must already be set, or every
 	 * set receives null and its draw fails.
 	 */
-	public void rebuild(float x, float y)
+	public void setSize(float x, float y)
 	{
 		this.particleSets.clear();
 		createParticles();
@@ -79,7 +80,7 @@ public abstract class ParticleController
 		postRebuild();
 	}
 
-	public void setViewport(int x, int y, int width, int height, boolean blendEnabled)
+	public void setBlendFunc(int x, int y, int width, int height, boolean blendEnabled)
 	{
 		this.viewportX = x;
 		this.viewportWidth = width;
@@ -114,18 +115,18 @@ public abstract class ParticleController
 		this.emitter.setShader(shader);	
 	}
 	
-	public void disable()
+	public void reset()
 	{
 		this.enabled = false;
 	}
 	
-	public void enable()
+	public void start()
 	{
 		this.enabled = true;
 	}
 
 	/**
-	 * Does nothing until enable() is called, because enabled starts false. The viewport is changed
+	 * Does nothing until start() is called, because enabled starts false. The viewport is changed
 	 * only if setViewport was called, and it is restored afterwards so later drawing keeps the
 	 * earlier viewport.
 	 */
@@ -136,7 +137,7 @@ public abstract class ParticleController
 			this.particleShader.use();
 	  
 			if (this.viewportSet)
-				GlStateHelper.setViewport(this.viewportX, this.viewportY,
+				GlStateHelper.setBlendFunc(this.viewportX, this.viewportY,
 						this.viewportWidth, this.viewportHeight,
 						this.blendEnabled);
 
@@ -151,18 +152,18 @@ public abstract class ParticleController
 			}
 
 			if (this.viewportSet)
-				GlStateHelper.restoreViewport();
+				GlStateHelper.setDefaultBlend();
 		}
 	}
 
-	public void tick(float secondsPerUpdate)
+	public void setProgress(float secondsPerUpdate)
 	{
         int i = 0;
         for (int count = this.particleSets.size(); i < count; i++)
           ((ParticleSet)this.particleSets.get(i)).updateSpeed(secondsPerUpdate);		
 	}
 	
-	public void setOffset(float offset, float tangent)
+	public void setDownPos(float offset, float tangent)
 	{
 		int i = 0;
 		for (int count = this.particleSets.size(); i < count; i++)
@@ -185,7 +186,7 @@ public abstract class ParticleController
 	    }
 	}
 	
-	public void setOpacity(float opacity)
+	public void setRadius(float opacity)
 	{
 		int i = 0;
 		for (int count = this.particleSets.size(); i < count; i++)

@@ -21,7 +21,7 @@ public abstract class SoundEffect implements SoundPool.OnLoadCompleteListener
 		this.context = context;
 	}
 
-	protected abstract void playSound();
+	protected abstract void loadSounds();
 
 	/**
 	 * Caches the setting. isSoundEnabled returns this cached value until this is called again, so

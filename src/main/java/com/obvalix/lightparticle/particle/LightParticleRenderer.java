@@ -389,7 +389,7 @@ public class LightParticleRenderer extends LockScreenRenderer {
             public void onIdle() {
                 // Unlock ends by hiding all layers before reporting UNLOCK.
                 LightParticleRenderer.this.onRelease();
-                notifyAnimationResult(LockAnimations.AnimResult.UNLOCK);
+                logAnimationFinished(LockAnimations.AnimResult.UNLOCK);
             }
 
             @Override
@@ -410,8 +410,8 @@ public class LightParticleRenderer extends LockScreenRenderer {
         this.cancelListener = new RendererHolder() {
             @Override
             public void onIdle() {
-                notifyAnimationResult(LockAnimations.AnimResult.CANCEL);
-                notifyAnimationResult(LockAnimations.AnimResult.FADEOUT);
+                logAnimationFinished(LockAnimations.AnimResult.CANCEL);
+                logAnimationFinished(LockAnimations.AnimResult.FADEOUT);
 
                 // A new touch sets bMotion, which skips the hide. The check is repeated in
                 // onFinish because a touch can start before the effect finishes.
@@ -647,7 +647,7 @@ public class LightParticleRenderer extends LockScreenRenderer {
             // mBitmapChanged belongs to the base class. lockBitmap waits for updateBackground on
             // the GL thread.
             this.mBitmapChanged = true;
-            setBackgroundBitmap(bitmap);
+            setBitmap(bitmap);
         }
     }
 

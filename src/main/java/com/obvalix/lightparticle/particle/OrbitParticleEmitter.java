@@ -239,7 +239,7 @@ public class OrbitParticleEmitter extends LightParticleLayer {
             Particle p = (Particle) particles.get(i);
 
             // The pulse pushes every particle outward by half its value.
-            float distance = elapsed + (0.5f * pulse) + p.orbitOffset;
+            float distance = sizeScale + (0.5f * pulse) + p.orbitOffset;
 
             p.x = (((float) Math.cos(p.angle)) * distance) + centerX;
             p.y = (((float) Math.sin(p.angle)) * distance) + centerY;

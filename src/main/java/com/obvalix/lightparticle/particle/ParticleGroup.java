@@ -13,7 +13,7 @@ public class ParticleGroup extends ParticleController {
     protected void createParticles() {
     }
 
-    public void setPulse(float pulse) {
+    public void onUpdate(float pulse) {
         int size = getParticleSets().size();
         for (int i = 0; i < size; i++) {
             ((LightParticleLayer) particleSets.get(i)).onUpdate(pulse);

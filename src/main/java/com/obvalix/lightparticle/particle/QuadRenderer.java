@@ -28,7 +28,7 @@ public class QuadRenderer extends ParticleBase {
         switch (this.textureMode.ordinal()) {
             case 0:
             case 1:
-                GlStateHelper.resetBlendFunc();
+                GlStateHelper.setDefaultBlend();
                 break;
             case 2:
                 GlStateHelper.setBlendFunc(1, 771, 1, 771, true);
@@ -37,18 +37,18 @@ public class QuadRenderer extends ParticleBase {
         // Texture unit 0 with GL_TEXTURE_2D. Positions are 3 floats (12-byte stride) and tex
         // coords are 2 floats (8 bytes).
         GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, this.texture.getId());
-        GLES20.glVertexAttribPointer(this.shader.getPositionHandle(), 3, 5126, false, 12, this.vertexBuffer);
-        GLES20.glEnableVertexAttribArray(this.shader.getPositionHandle());
+        GLES20.glBindTexture(3553, this.texture.getTextureId());
+        GLES20.glVertexAttribPointer(this.shader.getPositionLocation(), 3, 5126, false, 12, this.vertexBuffer);
+        GLES20.glEnableVertexAttribArray(this.shader.getPositionLocation());
         if (this.hasTexCoords) {
-            GLES20.glVertexAttribPointer(this.shader.getTexCoordHandle(), 2, 5126, false, 8, this.texCoordBuffer);
-            GLES20.glEnableVertexAttribArray(this.shader.getTexCoordHandle());
+            GLES20.glVertexAttribPointer(this.shader.getTexCoordLocation(), 2, 5126, false, 8, this.texCoordBuffer);
+            GLES20.glEnableVertexAttribArray(this.shader.getTexCoordLocation());
         }
         // A triangle strip of 4 vertices forms the quad.
         GLES20.glDrawArrays(5, 0, 4);
-        GLES20.glDisableVertexAttribArray(this.shader.getPositionHandle());
+        GLES20.glDisableVertexAttribArray(this.shader.getPositionLocation());
         // Blend state is restored so renderers drawn later are not affected.
-        GlStateHelper.resetBlendFunc();
+        GlStateHelper.setDefaultBlend();
     }
 
     public void setScale(float x, float y, float z) {
@@ -63,21 +63,21 @@ public class QuadRenderer extends ParticleBase {
     }
 
     @Override
-    protected void initShader() {
+    protected void initUniforms() {
         // The program must be in use before its uniform is set.
-        this.shader.useProgram();
+        this.shader.use();
         this.alphaLocation = this.shader.getUniformLocation("uAlpha");
         GLES20.glUniform1f(this.alphaLocation, 1.0F);
     }
 
     @Override
-    public void updateMatrix() {
+    public void applyUniforms() {
         GLES20.glUniform1f(this.alphaLocation, this.alpha);
         this.matrix.reset();
         // Converts a top-left, y-down pixel offset into centred, y-up units. On 1080x1920, offset
         // (540, 960) maps to (0, 0).
-        float x = Units.pixelsToUnits(this.offsetX - this.width * 0.5F);
-        float y = Units.pixelsToUnits(this.height * 0.5F - this.offsetY);
+        float x = Units.pixelsToUnits(this.offsetX - this.viewWidth * 0.5F);
+        float y = Units.pixelsToUnits(this.viewHeight * 0.5F - this.offsetY);
         if (this.projection.getMode() == Textures.Texture.FRUSTUM) {
             this.matrix.translate(x, y, 0.0F);
         } else {

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import com.obvalix.common.particle.GlStateHelper;
 import com.obvalix.common.particle.ParticleBase;
-import com.obvalix.common.particle.Sprite;
+import com.obvalix.common.particle.Textures;
 import com.obvalix.common.particle.Units;
 
 /**
@@ -26,7 +26,7 @@ public class RippleEffect extends ParticleBase {
     private float tintG = 1.0f;
     private float tintB = 1.0f;
 
-    public RippleEffect(Context context, boolean opaque, boolean textured, Sprite.ScaleMode scaleMode) {
+    public RippleEffect(Context context, boolean opaque, boolean textured, Textures.TextureMode scaleMode) {
         super(context, opaque, textured, scaleMode);
         reset();
     }
@@ -41,10 +41,10 @@ public class RippleEffect extends ParticleBase {
     }
 
     @Override
-    public void draw() {
+    public void drawMesh() {
         // The blend mode depends on the ordinal of the scale mode: the first two use the default
         // blend and the third disables blending. Reordering the ScaleMode constants changes this.
-        switch (scaleMode.ordinal()) {
+        switch (textureMode.ordinal()) {
             case 0:
             case 1:
                 GlStateHelper.setDefaultBlend();
@@ -119,6 +119,6 @@ public class RippleEffect extends ParticleBase {
         GLES20.glUniform1f(this.bandwidthLocation, this.bandwidth);
         this.tint.reset();
         this.tint.setColor(this.tintR, this.tintG, this.tintB);
-        applyMatrix();
+        applyMatrices();
     }
 }

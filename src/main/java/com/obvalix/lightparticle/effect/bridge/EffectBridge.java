@@ -1,0 +1,6 @@
+package com.obvalix.lightparticle.effect.bridge;
+
+import com.obvalix.common.widget.BaseEffectBridge;
+
+public class EffectBridge extends BaseEffectBridge {
+}
