@@ -126,9 +126,9 @@ public abstract class ParticleController
 	}
 
 	/**
-	 * Does nothing until start() is called, because enabled starts false. The viewport is changed
-	 * only if setViewport was called, and it is restored afterwards so later drawing keeps the
-	 * earlier viewport.
+	 * Does nothing until start() is called, because enabled starts false. The blend function is
+	 * changed only if setBlendFunc was called, and the default blend is restored afterwards so later
+	 * drawing is not affected.
 	 */
 	public void draw()
 	{
