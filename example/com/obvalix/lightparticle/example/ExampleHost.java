@@ -67,6 +67,14 @@ public class ExampleHost {
         syncGl();
     }
 
+    /** Touches down, draws frames for 100 ms (the drag layer's effect runs), then drags and lets go. */
+    public void drag(float fromX, float fromY, float toX, float toY) {
+        touch(MotionEvent.ACTION_DOWN, fromX, fromY);
+        run(100L);
+        touch(MotionEvent.ACTION_MOVE, toX, toY);
+        touch(MotionEvent.ACTION_UP, toX, toY);
+    }
+
     /** Waits until the GL thread has run every event queued so far. */
     public void syncGl() {
         CountDownLatch latch = new CountDownLatch(1);

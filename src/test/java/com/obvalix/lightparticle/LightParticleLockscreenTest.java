@@ -2,7 +2,6 @@ package com.obvalix.lightparticle;
 
 import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_MOVE;
-import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -61,10 +60,7 @@ public class LightParticleLockscreenTest {
 
     @Test
     public void releasePastThePinchDistanceUnlocksAfter500msAndHidesEveryLayer() {
-        host.touch(ACTION_DOWN, 540, 1500);
-        host.run(100);
-        host.touch(ACTION_MOVE, 540, 1000);
-        host.touch(ACTION_UP, 540, 1000);
+        host.drag(540, 1500, 540, 1000);
         host.run(300);
         assertEquals(0, Inspect.logged(REPORTS, "onAnimFinished() : UNLOCK"));
         host.run(300);
@@ -80,11 +76,8 @@ public class LightParticleLockscreenTest {
 
     @Test
     public void releaseShortOfItCancelsAfter300msThenTheLightFadesOutAndTheParticlesClear() {
-        host.touch(ACTION_DOWN, 540, 960);
-        host.run(100);
+        host.drag(540, 960, 600, 1000);
         assertEquals(View.INVISIBLE, host.dragLayer.getVisibility());
-        host.touch(ACTION_MOVE, 600, 1000);
-        host.touch(ACTION_UP, 600, 1000);
         host.run(200);
         assertEquals(0, Inspect.logged(REPORTS, "onAnimFinished() : CANCEL"));
         host.run(200);

@@ -84,10 +84,7 @@ public class LightTest {
 
     @Test
     public void unlockExpandsTheLightToTheScreenDiagonalOver500ms() {
-        host.touch(ACTION_DOWN, 540, 1500);
-        host.run(100);
-        host.touch(ACTION_MOVE, 540, 900);
-        host.touch(ACTION_UP, 540, 900);
+        host.drag(540, 1500, 540, 900);
         host.run(250);
         assertTrue(value("radius") > 600f && value("radius") < diagonal());
         host.run(350);
@@ -97,10 +94,7 @@ public class LightTest {
 
     @Test
     public void cancelShrinksTheLightTo0Over300msThenFadesItOutOver350msAndHidesIt() {
-        host.touch(ACTION_DOWN, 540, 1500);
-        host.run(100);
-        host.touch(ACTION_MOVE, 540, 1300);
-        host.touch(ACTION_UP, 540, 1300);
+        host.drag(540, 1500, 540, 1300);
         host.run(150);
         assertTrue(value("radius") > 0f && value("radius") < 258f);
         host.run(200);

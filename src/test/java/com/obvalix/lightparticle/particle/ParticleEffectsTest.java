@@ -114,10 +114,7 @@ public class ParticleEffectsTest {
 
     @Test
     public void unlockShrinksBothGroupsToNothingOver500ms() {
-        host.touch(ACTION_DOWN, 540, 1500);
-        host.run(100);
-        host.touch(ACTION_MOVE, 540, 800);
-        host.touch(ACTION_UP, 540, 800);
+        host.drag(540, 1500, 540, 800);
         host.run(250);
         float midway = value(firstSet(stars), "scale");
         assertTrue(String.valueOf(midway), midway > 0f && midway < 1f);

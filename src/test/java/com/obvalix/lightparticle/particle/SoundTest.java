@@ -1,8 +1,6 @@
 package com.obvalix.lightparticle.particle;
 
 import static android.view.MotionEvent.ACTION_DOWN;
-import static android.view.MotionEvent.ACTION_MOVE;
-import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,23 +49,17 @@ public class SoundTest {
         return host.activity.getApplicationContext().getSharedPreferences(GlobalSettings.PREFERENCES, Context.MODE_PRIVATE).edit();
     }
 
-    private void unlock() {
-        host.touch(ACTION_DOWN, 540, 1500);
-        host.touch(ACTION_MOVE, 540, 800);
-        host.touch(ACTION_UP, 540, 800);
-    }
-
     @Test
     public void touchDownPlaysAtTheHostsVolumeAndUnlockPlaysOnlyWithTheUnlockSoundOn() {
         ShadowSoundPool played = shadowOf(soundPool);
         settings().putFloat(GlobalSettings.KEY_SOUND_VOLUME, 0.4f).putBoolean(GlobalSettings.KEY_UNLOCK_SOUND_ENABLED, false).commit();
-        unlock();
+        host.drag(540, 1500, 540, 800);
         assertEquals(1, played.getResourcePlaybacks(R.raw.light_touchdown).size());
         assertEquals(0.4f, played.getResourcePlaybacks(R.raw.light_touchdown).get(0).leftVolume, 0f);
         assertFalse(played.wasResourcePlayed(R.raw.light_unlock));
 
         settings().putBoolean(GlobalSettings.KEY_UNLOCK_SOUND_ENABLED, true).commit();
-        unlock();
+        host.drag(540, 1500, 540, 800);
         assertTrue(played.wasResourcePlayed(R.raw.light_unlock));
     }
 
@@ -79,7 +71,7 @@ public class SoundTest {
         assertTrue(played.wasResourcePlayed(R.raw.light_touchdown));
         host.renderer.onSurfaceChanged(null, 1080, 1920);
         played.clearPlayed();
-        unlock();
+        host.drag(540, 1500, 540, 800);
         assertFalse(played.wasResourcePlayed(R.raw.light_touchdown));
         assertFalse(played.wasResourcePlayed(R.raw.light_unlock));
     }
