@@ -1,7 +1,6 @@
 package com.obvalix.lightparticle.example;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
