@@ -140,6 +140,7 @@ public class OrbitParticleEmitter extends LightParticleLayer {
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
         GLES20.glDisableVertexAttribArray(shader.getPositionLocation());
         GLES20.glDisableVertexAttribArray(alphaAttribLocation);
+        GLES20.glDisableVertexAttribArray(texCoordLocation);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
 
