@@ -162,7 +162,7 @@ public class FadeParticleEmitter extends LightParticleLayer {
 
     private void resetParticle(Particle p) {
         p.angle = 6.283186f * random.nextFloat();
-        p.rotation = 360.0f * random.nextFloat();
+        p.rotation = 6.283186f * random.nextFloat();
         // Alpha and size are cleared so the particle is invisible on the frame it restarts.
         p.alpha = 0.0f;
         p.size = 0.0f;
