@@ -111,7 +111,7 @@ public abstract class LockScreenRenderer implements SurfaceRenderer
 	}
 	
 	@Override
-	public void setSurfaceView2(RenderSurface view)
+	public void setSurfaceView(RenderSurface view)
 	{
 		if(view == null)
 		{

@@ -166,7 +166,7 @@ public abstract class ParticleSet
 	/**
 	 * Logs when the shader is unset but still returns null.
 	 */
-	public ParticleShader getShader2()
+	public ParticleShader getShader()
 	{
 		if(this.shader == null)
 		{

@@ -23,7 +23,7 @@ public class RenderSurface extends GLSurfaceView
 		getHolder().setFormat(PixelFormat.TRANSLUCENT);
 		setRenderer(renderer);
 		setRenderMode(RENDERMODE_WHEN_DIRTY);
-		renderer.setSurfaceView2(this);
+		renderer.setSurfaceView(this);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ public interface SurfaceRenderer extends GLSurfaceView.Renderer
 {
 	void onRelease();
 
-	void setSurfaceView2(RenderSurface view);
+	void setSurfaceView(RenderSurface view);
 
 	void onInit();
 

@@ -95,7 +95,7 @@ public class FadeParticleEmitter extends LightParticleLayer {
 
     @Override
     public void onReset() {
-        ParticleShader shader = getShader2();
+        ParticleShader shader = getShader();
         texCoordLocation = GLES20.glGetAttribLocation(shader.getProgram(), "aTexCoord");
         attribLocation = GLES20.glGetAttribLocation(shader.getProgram(), "aUserAttrib");
         alphaUniformLocation = shader.getUniformLocation("uAlpha");
@@ -112,7 +112,7 @@ public class FadeParticleEmitter extends LightParticleLayer {
 
     @Override
     protected void onInit() {
-        ParticleShader shader = getShader2();
+        ParticleShader shader = getShader();
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, getScreen().getTextureId());
         GLES20.glEnableVertexAttribArray(shader.getPositionLocation());
