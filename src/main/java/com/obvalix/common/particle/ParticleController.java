@@ -14,13 +14,13 @@ public abstract class ParticleController
 	
 	protected DummyEmitter emitter = null;
 
-	private boolean viewportSet = false;
-	private int viewportX, viewportY;
-	private int viewportWidth, viewportHeight;
+	private boolean blendFuncSet = false;
+	private int srcRgb, dstRgb;
+	private int srcAlpha, dstAlpha;
 	private boolean blendEnabled;
 	
-	protected float centerX = 0;
-	protected float centerY = 0;
+	protected float viewWidth = 0;
+	protected float viewHeight = 0;
 	
 	private boolean enabled = false;
 	
@@ -80,23 +80,23 @@ public abstract class ParticleController
 		postRebuild();
 	}
 
-	public void setBlendFunc(int x, int y, int width, int height, boolean blendEnabled)
+	public void setBlendFunc(int srcRgb, int dstRgb, int srcAlpha, int dstAlpha, boolean blendEnabled)
 	{
-		this.viewportX = x;
-		this.viewportWidth = width;
+		this.srcRgb = srcRgb;
+		this.srcAlpha = srcAlpha;
 		
-		this.viewportY = y;
-		this.viewportHeight = height;
+		this.dstRgb = dstRgb;
+		this.dstAlpha = dstAlpha;
 		
 		this.blendEnabled = blendEnabled;
-		this.viewportSet = true;
+		this.blendFuncSet = true;
 	}
 	
-	public void setTexture(Texture texture, int centerX, int centerY)
+	public void setTexture(Texture texture, int width, int height)
 	{
-		this.centerX = centerX;
-		this.centerY = centerY;
-		this.emitter.setTexture(texture, centerX, centerY);
+		this.viewWidth = width;
+		this.viewHeight = height;
+		this.emitter.setTexture(texture, width, height);
 	}
 
 	public void addParticleSet(ParticleSet set)
@@ -136,9 +136,9 @@ public abstract class ParticleController
 		{
 			this.particleShader.use();
 	  
-			if (this.viewportSet)
-				GlStateHelper.setBlendFunc(this.viewportX, this.viewportY,
-						this.viewportWidth, this.viewportHeight,
+			if (this.blendFuncSet)
+				GlStateHelper.setBlendFunc(this.srcRgb, this.dstRgb,
+						this.srcAlpha, this.dstAlpha,
 						this.blendEnabled);
 
 			Iterator localIterator = this.particleSets.iterator();
@@ -151,7 +151,7 @@ public abstract class ParticleController
 				localParticleSet.prepare();
 			}
 
-			if (this.viewportSet)
+			if (this.blendFuncSet)
 				GlStateHelper.setDefaultBlend();
 		}
 	}
