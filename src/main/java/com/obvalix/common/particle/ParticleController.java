@@ -42,7 +42,7 @@ public abstract class ParticleController
 	{
 		int i = 0;
 		for (int count = this.particleSets.size(); i < count; i++) {
-	        ((ParticleSet)this.particleSets.get(i)).onReset();
+	        this.particleSets.get(i).onReset();
 	      }
 	}
 	
@@ -51,7 +51,7 @@ public abstract class ParticleController
 		int i = 0;
 	    for (int count = this.particleSets.size(); i < count; i++)
 	    {
-	    	((ParticleSet)this.particleSets.get(i)).update(delta);
+	    	this.particleSets.get(i).update(delta);
 	    }
 	}
 
@@ -65,16 +65,16 @@ public abstract class ParticleController
 		this.particleSets.clear();
 		createParticles();
 
-		Iterator localIterator = particleSets.iterator();
-		while (localIterator.hasNext())
+		Iterator<ParticleSet> iterator = particleSets.iterator();
+		while (iterator.hasNext())
 		{
-			((ParticleSet)localIterator.next()).setPosition(x, y);
+			iterator.next().setPosition(x, y);
 		}
 
-		localIterator = particleSets.iterator();
-		while (localIterator.hasNext())
+		iterator = particleSets.iterator();
+		while (iterator.hasNext())
 		{
-			((ParticleSet)localIterator.next()).setShader(this.particleShader);
+			iterator.next().setShader(this.particleShader);
 		}
 
 		postRebuild();
@@ -141,14 +141,14 @@ public abstract class ParticleController
 						this.srcAlpha, this.dstAlpha,
 						this.blendEnabled);
 
-			Iterator localIterator = this.particleSets.iterator();
-			while (localIterator.hasNext())
+			Iterator<ParticleSet> iterator = this.particleSets.iterator();
+			while (iterator.hasNext())
 			{
-				ParticleSet localParticleSet = (ParticleSet)localIterator.next();
-				localParticleSet.draw();
+				ParticleSet set = iterator.next();
+				set.draw();
 				// prepare runs after draw, so each set's onInit readies the next frame. The first
 				// draw from here comes before any onInit.
-				localParticleSet.prepare();
+				set.prepare();
 			}
 
 			if (this.blendFuncSet)
@@ -160,14 +160,14 @@ public abstract class ParticleController
 	{
         int i = 0;
         for (int count = this.particleSets.size(); i < count; i++)
-          ((ParticleSet)this.particleSets.get(i)).updateSpeed(secondsPerUpdate);		
+          this.particleSets.get(i).updateSpeed(secondsPerUpdate);		
 	}
 	
 	public void setDownPos(float offset, float tangent)
 	{
 		int i = 0;
 		for (int count = this.particleSets.size(); i < count; i++)
-			((ParticleSet)this.particleSets.get(i)).onPositionOffset(offset,tangent);
+			this.particleSets.get(i).onPositionOffset(offset,tangent);
 	}
 
 	/**
@@ -190,7 +190,7 @@ public abstract class ParticleController
 	{
 		int i = 0;
 		for (int count = this.particleSets.size(); i < count; i++)
-			((ParticleSet)this.particleSets.get(i)).onOpacity(opacity);
+			this.particleSets.get(i).onOpacity(opacity);
 	}
 	
 	protected class DummyEmitter extends ParticleBase
