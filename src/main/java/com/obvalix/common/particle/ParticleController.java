@@ -46,12 +46,12 @@ public abstract class ParticleController
 	      }
 	}
 	
-	public void setAlpha(float delta)
+	public void setAlpha(float alpha)
 	{	
 		int i = 0;
 	    for (int count = this.particleSets.size(); i < count; i++)
 	    {
-	    	this.particleSets.get(i).update(delta);
+	    	this.particleSets.get(i).setAlpha(alpha);
 	    }
 	}
 
@@ -156,18 +156,18 @@ public abstract class ParticleController
 		}
 	}
 
-	public void setProgress(float secondsPerUpdate)
+	public void setProgress(float progress)
 	{
         int i = 0;
         for (int count = this.particleSets.size(); i < count; i++)
-          this.particleSets.get(i).updateSpeed(secondsPerUpdate);		
+          this.particleSets.get(i).setSizeScale(progress);		
 	}
 	
-	public void setDownPos(float offset, float tangent)
+	public void setDownPos(float x, float y)
 	{
 		int i = 0;
 		for (int count = this.particleSets.size(); i < count; i++)
-			this.particleSets.get(i).onPositionOffset(offset,tangent);
+			this.particleSets.get(i).onDownPos(x, y);
 	}
 
 	/**
@@ -186,11 +186,11 @@ public abstract class ParticleController
 	    }
 	}
 	
-	public void setRadius(float opacity)
+	public void setRadius(float radius)
 	{
 		int i = 0;
 		for (int count = this.particleSets.size(); i < count; i++)
-			this.particleSets.get(i).onOpacity(opacity);
+			this.particleSets.get(i).onRadius(radius);
 	}
 	
 	protected class DummyEmitter extends ParticleBase

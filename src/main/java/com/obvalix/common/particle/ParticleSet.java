@@ -59,12 +59,12 @@ public abstract class ParticleSet
 		return this.sizeMin + this.random.nextFloat() * sizeRange;
 	}
 
-	public void onOpacity(float opacity)
+	public void onRadius(float radius)
 	{
 		
 	}
 
-	public void onPositionOffset(float offset, float tangent)
+	public void onDownPos(float x, float y)
 	{
 		
 	}
@@ -91,7 +91,7 @@ public abstract class ParticleSet
 		onInit();
 	}
 	
-	public void update(float value)
+	public void setAlpha(float alpha)
 	{
 		
 	}
@@ -141,7 +141,7 @@ public abstract class ParticleSet
 		return this.particleType;
 	}
 
-	public void updateSpeed(float paramFloat)
+	public void setSizeScale(float scale)
 	{
 		
 	}

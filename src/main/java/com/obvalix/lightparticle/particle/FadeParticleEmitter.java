@@ -35,7 +35,7 @@ public class FadeParticleEmitter extends LightParticleLayer {
 
     private int count = 0;
 
-    private float scale = 0.0f;
+    private float sizeScale = 0.0f;
 
     private float angularSpeed = 0.0f;
 
@@ -71,23 +71,22 @@ public class FadeParticleEmitter extends LightParticleLayer {
     }
 
     @Override
-    public void update(float value) {
+    public void setAlpha(float value) {
         alpha = value;
     }
 
     @Override
-    public void updateSpeed(float value) {
-        scale = value;
+    public void setSizeScale(float value) {
+        sizeScale = value;
     }
 
     @Override
-    public void onOpacity(float value) {
-        // Despite the method name, this value sets the ring radius.
+    public void onRadius(float value) {
         orbitRadius = Units.toGl(value);
     }
 
     @Override
-    public void onPositionOffset(float cx, float cy) {
+    public void onDownPos(float cx, float cy) {
         centerX = Units.toGl(cx) - (float) screenX * 0.5f;
         centerY = ((float) screenY * 0.5f) - Units.toGl(cy);
         initMotion();
@@ -274,10 +273,10 @@ public class FadeParticleEmitter extends LightParticleLayer {
                 // The eased t drives both the fade and the size.
                 t = interpolator.getInterpolation(t);
                 p.alpha = computeFade(t) * p.baseAlpha;
-                // Size grows from 70% to 100% of baseSize, then is multiplied by scale.
+                // Size grows from 70% to 100% of baseSize, then is multiplied by sizeScale.
                 p.size = (0.3f * t) + 0.7f;
                 p.size *= p.baseSize;
-                p.size *= scale;
+                p.size *= sizeScale;
             } else {
                 resetParticle(p);
                 // Later cycles restart immediately, with no random delay.

@@ -31,11 +31,11 @@ public class OrbitParticleEmitter extends LightParticleLayer {
 
     private int count = 0;
 
-    private float speed = 1.0f;
+    private float sizeScale = 1.0f;
 
     private float angularSpeed = 0.0f;
 
-    private float sizeScale = 0.0f;
+    private float ringRadius = 0.0f;
 
     private float orbitRadius = 0.0f;
 
@@ -69,22 +69,22 @@ public class OrbitParticleEmitter extends LightParticleLayer {
     }
 
     @Override
-    public void update(float value) {
+    public void setAlpha(float value) {
         alpha = value;
     }
 
     @Override
-    public void updateSpeed(float value) {
-        speed = value;
+    public void setSizeScale(float value) {
+        sizeScale = value;
     }
 
     @Override
-    public void onOpacity(float value) {
-        sizeScale = Units.toGl(value);
+    public void onRadius(float value) {
+        ringRadius = Units.toGl(value);
     }
 
     @Override
-    public void onPositionOffset(float cx, float cy) {
+    public void onDownPos(float cx, float cy) {
         // Shifts the origin to the screen centre and flips y, so a larger cy moves the centre
         // down.
         centerX = Units.toGl(cx) - (float) screenX * 0.5f;
@@ -240,7 +240,7 @@ public class OrbitParticleEmitter extends LightParticleLayer {
             Particle p = (Particle) particles.get(i);
 
             // The pulse pushes every particle outward by half its value.
-            float distance = sizeScale + (0.5f * pulse) + p.orbitOffset;
+            float distance = ringRadius + (0.5f * pulse) + p.orbitOffset;
 
             p.x = (((float) Math.cos(p.angle)) * distance) + centerX;
             p.y = (((float) Math.sin(p.angle)) * distance) + centerY;
@@ -258,8 +258,8 @@ public class OrbitParticleEmitter extends LightParticleLayer {
 
             p.size = p.baseSize + pulse;
 
-            // Size is base plus pulse, then multiplied by the value from updateSpeed.
-            p.size *= speed;
+            // Size is base plus pulse, then multiplied by the value from setSizeScale.
+            p.size *= sizeScale;
         }
     }
 }

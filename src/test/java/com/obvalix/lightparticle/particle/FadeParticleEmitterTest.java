@@ -28,7 +28,7 @@ public class FadeParticleEmitterTest {
         emitter.setSizeRange(100f, 100f);
         emitter.setShader(new ParticleShader(context));
         emitter.setPosition(1080f, 1920f);
-        emitter.updateSpeed(1f);
+        emitter.setSizeScale(1f);
         float[] lifetime = {-0.1f, 0.05f, 0.178f, 0.5f, 1.01f};
         float[] fade = {0f, 0.0975f / 0.3f, 1f, 0.25f / 0.65f, 0f};
         float[] size = {0f, 64f * (0.7f + 0.3f * 0.0975f), 64f * (0.7f + 0.3f * 0.3243f), 64f * (0.7f + 0.3f * 0.75f), 0f};

@@ -73,9 +73,9 @@ public class ParticleEffectsTest {
             assertEquals(0.6f, value(set, "alpha"), 0f);
         }
         assertEquals(108f, value(star, "orbitRadius"), 0.01f);
-        assertEquals(108f, value(ring, "sizeScale"), 0.01f);
-        assertEquals(0.5f, value(star, "scale"), 0f);
-        assertEquals(0.5f, value(ring, "speed"), 0f);
+        assertEquals(108f, value(ring, "ringRadius"), 0.01f);
+        assertEquals(0.5f, value(star, "sizeScale"), 0f);
+        assertEquals(0.5f, value(ring, "sizeScale"), 0f);
 
         host.frame();
         // until the drag layer's effect has run the ring is held at 0: stars sit within their
@@ -88,8 +88,8 @@ public class ParticleEffectsTest {
         for (Object set : new Object[] {star, ring}) {
             assertEquals(1f, value(set, "alpha"), 0f);
         }
-        assertEquals(1f, value(star, "scale"), 0f);
-        assertEquals(1f, value(ring, "speed"), 0f);
+        assertEquals(1f, value(star, "sizeScale"), 0f);
+        assertEquals(1f, value(ring, "sizeScale"), 0f);
     }
 
     @Test
@@ -116,11 +116,11 @@ public class ParticleEffectsTest {
     public void unlockShrinksBothGroupsToNothingOver500ms() {
         host.drag(540, 1500, 540, 800);
         host.run(250);
-        float midway = value(firstSet(stars), "scale");
+        float midway = value(firstSet(stars), "sizeScale");
         assertTrue(String.valueOf(midway), midway > 0f && midway < 1f);
         host.run(350);
-        assertEquals(0f, value(firstSet(stars), "scale"), 0f);
-        assertEquals(0f, value(firstSet(orbit), "speed"), 0f);
+        assertEquals(0f, value(firstSet(stars), "sizeScale"), 0f);
+        assertEquals(0f, value(firstSet(orbit), "sizeScale"), 0f);
         assertFalse(drawing(stars) || drawing(orbit));
     }
 
