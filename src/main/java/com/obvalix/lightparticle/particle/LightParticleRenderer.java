@@ -517,10 +517,9 @@ public class LightParticleRenderer extends LockScreenRenderer {
     }
 
     private void setBlend() {
-        // 1 and 771 are GL_ONE and GL_ONE_MINUS_SRC_ALPHA, the blend for premultiplied-alpha
-        // colour.
-        this.particleEffect.setBlendFunc(1, 771, 1, 771, true);
-        this.bokehEffect.setBlendFunc(1, 771, 1, 771, true);
+        // The blend for premultiplied-alpha colour.
+        this.particleEffect.setBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA, GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA, true);
+        this.bokehEffect.setBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA, GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA, true);
     }
 
     private void bindShaders() {
@@ -602,10 +601,10 @@ public class LightParticleRenderer extends LockScreenRenderer {
         GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
         // Depth test with GL_LEQUAL and back-face culling. Quads at equal depth still pass, so
         // later draws appear on top.
-        GLES20.glEnable(2929);
-        GLES20.glDepthFunc(515);
-        GLES20.glEnable(2884);
-        GLES20.glCullFace(1029);
+        GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+        GLES20.glDepthFunc(GLES20.GL_LEQUAL);
+        GLES20.glEnable(GLES20.GL_CULL_FACE);
+        GLES20.glCullFace(GLES20.GL_BACK);
         createShaders();
         bindShaders();
         loadTextures();
@@ -713,8 +712,7 @@ public class LightParticleRenderer extends LockScreenRenderer {
             }
         }
 
-        // 16640 clears both the colour and depth buffers.
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
         // Radius is forced to 0 on every frame of a new touch until the effect queued by
         // checkUnlockFrame has finished.

@@ -31,21 +31,21 @@ public class QuadRenderer extends ParticleBase {
                 GlStateHelper.setDefaultBlend();
                 break;
             case 2:
-                GlStateHelper.setBlendFunc(1, 771, 1, 771, true);
+                GlStateHelper.setBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA, GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA, true);
                 break;
         }
         // Texture unit 0 with GL_TEXTURE_2D. Positions are 3 floats (12-byte stride) and tex
         // coords are 2 floats (8 bytes).
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, this.texture.getTextureId());
-        GLES20.glVertexAttribPointer(this.shader.getPositionLocation(), 3, 5126, false, 12, this.vertexBuffer);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.texture.getTextureId());
+        GLES20.glVertexAttribPointer(this.shader.getPositionLocation(), 3, GLES20.GL_FLOAT, false, 12, this.vertexBuffer);
         GLES20.glEnableVertexAttribArray(this.shader.getPositionLocation());
         if (this.hasTexCoords) {
-            GLES20.glVertexAttribPointer(this.shader.getTexCoordLocation(), 2, 5126, false, 8, this.texCoordBuffer);
+            GLES20.glVertexAttribPointer(this.shader.getTexCoordLocation(), 2, GLES20.GL_FLOAT, false, 8, this.texCoordBuffer);
             GLES20.glEnableVertexAttribArray(this.shader.getTexCoordLocation());
         }
         // A triangle strip of 4 vertices forms the quad.
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(this.shader.getPositionLocation());
         // Blend state is restored so renderers drawn later are not affected.
         GlStateHelper.setDefaultBlend();

@@ -1,6 +1,7 @@
 package com.obvalix.lightparticle.particle;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import com.obvalix.common.sound.SoundEffect;
@@ -18,9 +19,8 @@ public class SoundEffectPlayer extends SoundEffect {
 
     @Override
     protected void loadSounds() {
-        // A single stream, so a new sound cuts off one still playing. Stream type 1 is
-        // AudioManager.STREAM_SYSTEM.
-        this.soundPool = new SoundPool(1, 1, 0);
+        // A single stream, so a new sound cuts off one still playing.
+        this.soundPool = new SoundPool(1, AudioManager.STREAM_SYSTEM, 0);
         this.soundPool.setOnLoadCompleteListener(this);
         // Index 0 holds the touch-down sound. The unlock sound id is kept through setSoundId.
         this.soundIds[0] = this.soundPool.load(this.context, R.raw.light_touchdown, 1);
