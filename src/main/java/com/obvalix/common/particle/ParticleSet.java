@@ -29,15 +29,15 @@ public abstract class ParticleSet
 	private ParticleShader shader = null;
 	private ParticleBase emitter = null;
 	
-	private int particleType = 0;
+	private int particleCount = 0;
 	
 	private float sizeMin = 0.0F;
 	private float sizeRange = 0.0F;
 	
-	public ParticleSet(Context context, int particleType, ScreenInfo screen)
+	public ParticleSet(Context context, int particleCount, ScreenInfo screen)
 	{
 		this.context=context;
-		this.particleType = particleType;
+		this.particleCount = particleCount;
 		this.screen = screen;
 	}
 	
@@ -136,9 +136,9 @@ public abstract class ParticleSet
 		this.shader = shader;
 	}
 	
-	public int getType()
+	public int getParticleCount()
 	{
-		return this.particleType;
+		return this.particleCount;
 	}
 
 	public void setSizeScale(float scale)

@@ -103,7 +103,7 @@ public class FadeParticleEmitter extends LightParticleLayer {
 
     @Override
     protected void onPositionChanged() {
-        count = getType();
+        count = getParticleCount();
         spawnParticles();
         buildGeometry();
         createBuffers();
@@ -197,8 +197,8 @@ public class FadeParticleEmitter extends LightParticleLayer {
     }
 
     private void spawnParticles() {
-        int typeCount = getType();
-        for (int i = 0; i < typeCount; i++) {
+        int count = getParticleCount();
+        for (int i = 0; i < count; i++) {
             Particle p = new Particle(i);
             float x = random.nextFloat();
             p.x = 0;
@@ -226,7 +226,7 @@ public class FadeParticleEmitter extends LightParticleLayer {
 
     private void initMotion() {
         Long l = 0L;
-        int count = getType();
+        int count = getParticleCount();
         // Integer division: 7 gives 2 immediate starts, 8 gives 2, and 3 gives 1.
         int offset = count / 3;
         Long now = Long.valueOf(System.currentTimeMillis());
@@ -252,9 +252,9 @@ public class FadeParticleEmitter extends LightParticleLayer {
     }
 
     private void updateParticles() {
-        int typeCount = getType();
+        int count = getParticleCount();
         long now = System.currentTimeMillis();
-        for (int i = 0; i < typeCount; i++) {
+        for (int i = 0; i < count; i++) {
             Particle p = (Particle) particles.get(i);
             // t is the fraction of the lifetime elapsed. A 2000 ms lifetime at 500 ms gives 0.25.
             float t = ((float) (now - p.startTime)) * p.inverseDuration;

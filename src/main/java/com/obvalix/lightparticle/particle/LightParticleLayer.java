@@ -6,8 +6,8 @@ import com.obvalix.common.particle.ParticleSet;
 import com.obvalix.common.particle.ScreenInfo;
 
 public abstract class LightParticleLayer extends ParticleSet {
-    public LightParticleLayer(Context c, int textureResId, ScreenInfo screenInfo) {
-        super(c, textureResId, screenInfo);
+    public LightParticleLayer(Context context, int count, ScreenInfo screenInfo) {
+        super(context, count, screenInfo);
     }
 
     /**

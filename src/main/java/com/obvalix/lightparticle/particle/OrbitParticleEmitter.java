@@ -111,7 +111,7 @@ public class OrbitParticleEmitter extends LightParticleLayer {
     protected void onPositionChanged() {
         // spawnParticles must run first, because buildGeometry reads the particle list.
         // buildGeometry must run before createBuffers, which uploads the buffers it creates.
-        count = getType();
+        count = getParticleCount();
         spawnParticles();
         buildGeometry();
         createBuffers();
@@ -183,7 +183,7 @@ public class OrbitParticleEmitter extends LightParticleLayer {
     }
 
     private void spawnParticles() {
-        int count = getType();
+        int count = getParticleCount();
         for (int i = 0; i < count; i++) {
             Particle p = new Particle(i);
 
@@ -218,7 +218,7 @@ public class OrbitParticleEmitter extends LightParticleLayer {
     }
 
     private void initMotion() {
-        int count = getType();
+        int count = getParticleCount();
         // Splits the full turn into equal sectors, one per particle. With count 5 the step is
         // about 1.2566, and particle 2 gets an angle in [2.513, 3.770).
         float step = 6.283186f / ((float) count);
@@ -234,7 +234,7 @@ public class OrbitParticleEmitter extends LightParticleLayer {
     }
 
     private void updateParticles() {
-        int count = getType();
+        int count = getParticleCount();
 
         for (int i = 0; i < count; i++) {
             Particle p = (Particle) particles.get(i);
