@@ -33,27 +33,27 @@ public class LightParticleRenderer extends LockScreenRenderer {
     private static final String TAG = "quilt lockscreen LightParticleRenderer";
 
     private float mLightProgress = 0.0F;
-    private float mPrevBgRate = 0.0F;
+    private float mPrevLightProgress = 0.0F;
 
     ArrayList<Animation> animations = new ArrayList<Animation>();
 
     private RippleEffect lightRenderer = null;
     private BackgroundParticles particleEffect = null;
     // screen diagonal, the full range of the unlock animation
-    private float mPrevDownPinch = 0.0F;
+    private float mScreenDiagonal = 0.0F;
 
     private Bitmap lockBitmap = null;
 
     private StarParticles bokehEffect = null;
 
-    private float mPrevInc = 0.0F;
-    private float mLastInc = 0.0F;
+    private float mPrevTint = 0.0F;
+    private float mTint = 0.0F;
 
     private float mAlpha = 0.0F;
     private float mPrevAlpha = 0.0F;
 
     private float mDist = 0.0F;
-    private float mTmpDist = 0.0F;
+    private float mPrevDist = 0.0F;
 
     private float downXAbs = 0.0F;
     private float downYAbs = 0.0F;
@@ -95,7 +95,7 @@ public class LightParticleRenderer extends LockScreenRenderer {
     private boolean bUnlocking = false;
     private boolean bMotion = false;
 
-    private int mTimeCheck = 0;
+    private int mFrameCount = 0;
     private boolean bNewIcon = false;
     private Bitmap mIconBitmap = null;
     private IconRenderer iconRenderer = null;
@@ -160,7 +160,7 @@ public class LightParticleRenderer extends LockScreenRenderer {
         this.mLightProgress = 0.5F;
 
         this.mAlpha = 0.6F;
-        this.mLastInc = 1.0F;
+        this.mTint = 1.0F;
 
         // An icon set through setIcon anchors the light at the icon instead of the touch point.
         // endDrag clears bUseIcon, so this applies only to the next drag.
@@ -177,12 +177,12 @@ public class LightParticleRenderer extends LockScreenRenderer {
         }
 
         applyProgress(this.mLightProgress);
-        applyScale(this.dragRadius);
+        applyRadius(this.dragRadius);
         applyOffset(this.downXAbs, this.downYAbs);
         applyAlpha(this.mAlpha);
         this.particleEffect.onUpdate(this.mDist);
 
-        this.lightRenderer.setTint(this.mLastInc, this.mLastInc, 1.0f);
+        this.lightRenderer.setTint(this.mTint, this.mTint, 1.0f);
         this.lightRenderer.setAlpha(1.0F);
 
         bFirst = true;
@@ -217,14 +217,14 @@ public class LightParticleRenderer extends LockScreenRenderer {
             this.dragRadius = distance;
         }
 
-        applyScale(this.dragRadius);
+        applyRadius(this.dragRadius);
         applyIdleScale(0.1F);
         this.particleEffect.onUpdate(distance);
 
         // Tint grows by half the drag distance over the screen diagonal. A 1000 px drag on a 2000
         // px diagonal gives 1.25.
-        this.mLastInc = (1.0F + 0.5F * (distance / this.mPrevDownPinch));
-        this.lightRenderer.setTint(this.mLastInc, this.mLastInc, 1.0f);
+        this.mTint = (1.0F + 0.5F * (distance / this.mScreenDiagonal));
+        this.lightRenderer.setTint(this.mTint, this.mTint, 1.0f);
 
         this.mDist = distance;
     }
@@ -238,7 +238,7 @@ public class LightParticleRenderer extends LockScreenRenderer {
         this.iconRenderer.setShape(Textures.Shape.PLANE, 0.0F, 0.0F, 64.0F, 64.0F, -1);
     }
 
-    private void applyScale(float radius) {
+    private void applyRadius(float radius) {
         this.particleEffect.setRadius(radius);
         this.bokehEffect.setRadius(radius);
         this.lightRenderer.setRadius(radius);
@@ -294,9 +294,9 @@ public class LightParticleRenderer extends LockScreenRenderer {
         applyProgress(this.mLightProgress);
     }
 
-    private void tweenScale(float start, float end, float interpolatedProgress) {
-        this.mLastInc = lerp(start, end, interpolatedProgress);
-        this.lightRenderer.setTint(this.mLastInc, this.mLastInc, 1.0f);
+    private void tweenTint(float start, float end, float interpolatedProgress) {
+        this.mTint = lerp(start, end, interpolatedProgress);
+        this.lightRenderer.setTint(this.mTint, this.mTint, 1.0f);
     }
 
     private void tweenDistance(float start, float end, float interpolatedProgress) {
@@ -306,7 +306,7 @@ public class LightParticleRenderer extends LockScreenRenderer {
 
     private void tweenRadius(float start, float end, float interpolatedProgress) {
         this.dragRadius = lerp(start, end, interpolatedProgress);
-        applyScale(this.dragRadius);
+        applyRadius(this.dragRadius);
     }
 
     private float lerp(float start, float end, float interpolatedProgress) {
@@ -323,8 +323,8 @@ public class LightParticleRenderer extends LockScreenRenderer {
      */
     private void checkUnlockFrame() {
         if (this.bMotion) {
-            mTimeCheck++;
-            if (this.mTimeCheck >= 3) {
+            mFrameCount++;
+            if (this.mFrameCount >= 3) {
                 bUnlocking = false;
 
                 listener.queueEffect(new LockDragLayerEffect.OnFinishListener() {
@@ -333,7 +333,7 @@ public class LightParticleRenderer extends LockScreenRenderer {
                         bUnlocking = true;
                     }
                 });
-                this.mTimeCheck = 0;
+                this.mFrameCount = 0;
                 this.bMotion = false;
             }
         }
@@ -373,7 +373,7 @@ public class LightParticleRenderer extends LockScreenRenderer {
             @Override
             public void release(RendererTarget target) {
                 float rawProgress = target.value;
-                tweenProgress(mPrevBgRate, 1.0F, rawProgress);
+                tweenProgress(mPrevLightProgress, 1.0F, rawProgress);
                 // Fade brings particle progress and alpha up to 1 from the values snapshotted in
                 // startFadeAnimation.
                 mAlpha = lerp(mPrevAlpha, 1.0F, rawProgress);
@@ -397,10 +397,10 @@ public class LightParticleRenderer extends LockScreenRenderer {
                 float rawProgress = target.value;
                 // Over 500 ms the light expands to the screen diagonal, background progress drops
                 // to 0 and tint rises to 1.5.
-                tweenRadius(mPrevLightRadius, mPrevDownPinch, rawProgress);
-                tweenProgress(mPrevBgRate, 0.0F, rawProgress);
-                tweenScale(mPrevInc, 1.5F, rawProgress);
-                tweenDistance(mTmpDist, mPrevDownPinch, rawProgress);
+                tweenRadius(mPrevLightRadius, mScreenDiagonal, rawProgress);
+                tweenProgress(mPrevLightProgress, 0.0F, rawProgress);
+                tweenTint(mPrevTint, 1.5F, rawProgress);
+                tweenDistance(mPrevDist, mScreenDiagonal, rawProgress);
                 applyIdleScale(0.25F);
             }
         };
@@ -436,8 +436,8 @@ public class LightParticleRenderer extends LockScreenRenderer {
             public void release(RendererTarget target) {
                 float rawProgress = target.value;
                 tweenRadius(mPrevLightRadius, 0.0F, rawProgress);
-                tweenProgress(mPrevBgRate, 0.0F, rawProgress);
-                tweenScale(mPrevInc, 1.0F, rawProgress);
+                tweenProgress(mPrevLightProgress, 0.0F, rawProgress);
+                tweenTint(mPrevTint, 1.0F, rawProgress);
 
                 // Bokeh fades out while the background particles brighten to 1.3 times their start
                 // alpha, for example 0.6 to 0.78. mAlpha ends up holding the particle value.
@@ -472,26 +472,26 @@ public class LightParticleRenderer extends LockScreenRenderer {
     private void startCancelAnimation() {
         this.mPrevLightRadius = this.dragRadius;
         this.mPrevAlpha = this.mAlpha;
-        this.mPrevBgRate = this.mLightProgress;
-        this.mPrevInc = this.mLastInc;
+        this.mPrevLightProgress = this.mLightProgress;
+        this.mPrevTint = this.mTint;
         this.cancelAnimation.setDuration(0L, 300L);
         this.cancelAnimation.setProgressRange(0.0F, 1.0F);
     }
 
     private void startFadeAnimation() {
         this.mPrevAlpha = this.mAlpha;
-        this.mPrevBgRate = this.mLightProgress;
+        this.mPrevLightProgress = this.mLightProgress;
         this.fadeAnimation.setDuration(0L, 300L);
         this.fadeAnimation.setProgressRange(0.0F, 1.0F);
     }
 
     private void startUnlockAnimation() {
         this.mPrevLightRadius = this.dragRadius;
-        // mTmpDist is the starting distance for tweenDistance. The cancel tween leaves mDist
+        // mPrevDist is the starting distance for tweenDistance. The cancel tween leaves mDist
         // alone.
-        this.mTmpDist = this.mDist;
-        this.mPrevBgRate = this.mLightProgress;
-        this.mPrevInc = this.mLastInc;
+        this.mPrevDist = this.mDist;
+        this.mPrevLightProgress = this.mLightProgress;
+        this.mPrevTint = this.mTint;
         this.unlockAnimation.setDuration(0L, 500L);
         this.unlockAnimation.setProgressRange(0.0F, 1.0F);
     }
@@ -611,7 +611,7 @@ public class LightParticleRenderer extends LockScreenRenderer {
         setBlend();
         // Screen diagonal, for example about 2203 px on 1080x1920. moveDrag divides by it, so it
         // is only valid after this runs.
-        this.mPrevDownPinch = (float) Math.hypot(Units.getDisplayWidth(this.context), Units.getDisplayHeight(this.context));
+        this.mScreenDiagonal = (float) Math.hypot(Units.getDisplayWidth(this.context), Units.getDisplayHeight(this.context));
         clearParticles();
     }
 
@@ -717,7 +717,7 @@ public class LightParticleRenderer extends LockScreenRenderer {
         // Radius is forced to 0 on every frame of a new touch until the effect queued by
         // checkUnlockFrame has finished.
         if (this.bMotion || !this.bUnlocking) {
-            applyScale(0);
+            applyRadius(0);
         }
 
         // Draw order matters with blending: shortcut, light, icon, then both particle layers on
