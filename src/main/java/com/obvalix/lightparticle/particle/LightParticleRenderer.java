@@ -109,8 +109,8 @@ public class LightParticleRenderer extends LockScreenRenderer {
 
         // radius is the starting light radius. pinch is the drag distance beyond which a release
         // unlocks instead of cancelling.
-        ParticleConfig.setBias(radius);
-        ParticleConfig.setGain(pinch);
+        ParticleConfig.setInitLightRadius(radius);
+        ParticleConfig.setMaxUpRange(pinch);
 
         this.lightRenderer = new RippleEffect(context, true, false, Textures.TextureMode.TRANPARENT);
         this.particleEffect = new BackgroundParticles(context);

@@ -2,17 +2,17 @@ package com.obvalix.lightparticle.particle;
 
 public class ParticleConfig {
     public static final int[] DEFAULT_COLOR = new int[]{70, 70, 70, 255};
-    public static float bias = 0.0f;
+    public static float initLightRadius = 0.0f;
     /**
-     * RippleEffect reads gain only when constructed, so set it first.
+     * RippleEffect reads maxUpRange only when constructed, so set it first.
      */
-    public static float gain = 0.0f;
+    public static float maxUpRange = 0.0f;
 
-    public static void setGain(float value) {
-        gain = value;
+    public static void setMaxUpRange(float value) {
+        maxUpRange = value;
     }
 
-    public static void setBias(float value) {
-        bias = value;
+    public static void setInitLightRadius(float value) {
+        initLightRadius = value;
     }
 }

@@ -35,9 +35,9 @@ public class RippleEffect extends ParticleBase {
         this.alpha = 1.0f;
         this.downPos[0] = 0.0f;
         this.downPos[1] = 0.0f;
-        // Gain is read only here, and reset runs only from the constructor. Set
-        // ParticleConfig.gain before creating the effect.
-        this.maxBandwidth = Units.toGl(ParticleConfig.gain);
+        // maxUpRange is read only here, and reset runs only from the constructor. Set
+        // ParticleConfig.maxUpRange before creating the effect.
+        this.maxBandwidth = Units.toGl(ParticleConfig.maxUpRange);
     }
 
     @Override
