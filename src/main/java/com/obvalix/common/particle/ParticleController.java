@@ -145,10 +145,9 @@ public abstract class ParticleController
 			while (iterator.hasNext())
 			{
 				ParticleSet set = iterator.next();
-				set.draw();
-				// prepare runs after draw, so each set's onInit readies the next frame. The first
-				// draw from here comes before any onInit.
-				set.prepare();
+				set.update();
+				// render runs after update, so each set draws what update has just built.
+				set.render();
 			}
 
 			if (this.blendFuncSet)

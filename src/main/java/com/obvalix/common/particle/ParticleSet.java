@@ -1,6 +1,5 @@
 package com.obvalix.common.particle;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Log;
 
@@ -76,19 +75,18 @@ public abstract class ParticleSet
 	
 	protected abstract void onPositionChanged();
 	
-	protected abstract void onInit();
+	protected abstract void onRender();
 	
-	protected abstract void onDraw();
+	protected abstract void onUpdateFrame();
 	
 	/**
 	 * setShader must have been called first, otherwise shader.use() throws. The same holds for
-	 * draw.
+	 * update.
 	 */
-	@SuppressLint("WrongCall")
-	public void prepare()
+	public void render()
 	{
 		this.shader.use();
-		onInit();
+		onRender();
 	}
 	
 	public void setAlpha(float alpha)
@@ -96,10 +94,10 @@ public abstract class ParticleSet
 		
 	}
 
-	public void draw()
+	public void update()
 	{
 		this.shader.use();
-		onDraw();
+		onUpdateFrame();
 	}
 	
 	/**

@@ -110,7 +110,7 @@ public class FadeParticleEmitter extends LightParticleLayer {
     }
 
     @Override
-    protected void onInit() {
+    protected void onRender() {
         ParticleShader shader = getShader();
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, getScreen().getTextureId());
@@ -133,7 +133,7 @@ public class FadeParticleEmitter extends LightParticleLayer {
     }
 
     @Override
-    protected void onDraw() {
+    protected void onUpdateFrame() {
         GLES20.glUniform1f(alphaUniformLocation, alpha);
         updateParticles();
         ParticleMeshBuilder.buildVertices(geometry, count, particles);

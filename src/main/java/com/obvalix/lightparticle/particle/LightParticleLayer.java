@@ -18,7 +18,7 @@ public abstract class LightParticleLayer extends ParticleSet {
     }
 
     @Override
-    protected void onInit() {
+    protected void onRender() {
     }
 
     @Override
@@ -26,6 +26,6 @@ public abstract class LightParticleLayer extends ParticleSet {
     }
 
     @Override
-    protected void onDraw() {
+    protected void onUpdateFrame() {
     }
 }

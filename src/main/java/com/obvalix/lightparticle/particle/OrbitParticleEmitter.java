@@ -118,7 +118,7 @@ public class OrbitParticleEmitter extends LightParticleLayer {
     }
 
     @Override
-    protected void onInit() {
+    protected void onRender() {
         ParticleShader shader = getShader();
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, getScreen().getTextureId());
@@ -145,7 +145,7 @@ public class OrbitParticleEmitter extends LightParticleLayer {
     }
 
     @Override
-    protected void onDraw() {
+    protected void onUpdateFrame() {
         GLES20.glUniform1f(alphaUniformLocation, alpha);
         updateParticles();
         ParticleMeshBuilder.buildVertices(geometry, count, particles);

@@ -39,7 +39,7 @@ public class FadeParticleEmitterTest {
             p.inverseDuration = 1f / 100000f;
             p.startTime = now - (long) (lifetime[i] * 100000f);
         }
-        emitter.draw();
+        emitter.update();
         for (int i = 0; i < 5; i++) {
             Particle p = (Particle) particles.get(i);
             assertEquals("alpha " + i, fade[i] * p.baseAlpha, p.alpha, 0.005f);
