@@ -24,14 +24,11 @@ public class FadeParticleEmitter extends LightParticleLayer {
 
     private float alpha = 1.0f;
     private int alphaUniformLocation = -1;
-    private float timeOffset = 0.0f;
 
     private short[] indices = null;
     private ShortBuffer indexBuffer = null;
 
     private DecelerateInterpolator interpolator = new DecelerateInterpolator();
-
-    private float baseSize = 0.0f;
 
     private int count = 0;
 
@@ -225,11 +222,10 @@ public class FadeParticleEmitter extends LightParticleLayer {
     }
 
     private void initMotion() {
-        Long l = 0L;
         int count = getParticleCount();
         // Integer division: 7 gives 2 immediate starts, 8 gives 2, and 3 gives 1.
         int offset = count / 3;
-        Long now = Long.valueOf(System.currentTimeMillis());
+        long now = System.currentTimeMillis();
         for (int i = 0; i < count; i++) {
             Particle p = (Particle) particles.get(i);
             float angleRand = random.nextFloat();

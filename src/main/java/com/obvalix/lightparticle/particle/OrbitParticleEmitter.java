@@ -24,7 +24,6 @@ public class OrbitParticleEmitter extends LightParticleLayer {
 
     private float alpha = 1.0f;
     private int alphaUniformLocation = -1;
-    private float elapsed = 0.0f;
 
     private short[] indices = null;
     private ShortBuffer indexBuffer = null;
