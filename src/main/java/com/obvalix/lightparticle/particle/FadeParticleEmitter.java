@@ -84,8 +84,8 @@ public class FadeParticleEmitter extends LightParticleLayer {
 
     @Override
     public void onDownPos(float cx, float cy) {
-        centerX = Units.toGl(cx) - (float) screenX * 0.5f;
-        centerY = ((float) screenY * 0.5f) - Units.toGl(cy);
+        centerX = Units.toGl(cx) - screenX * 0.5f;
+        centerY = (screenY * 0.5f) - Units.toGl(cy);
         initMotion();
     }
 

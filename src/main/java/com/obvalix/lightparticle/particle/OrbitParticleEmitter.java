@@ -86,8 +86,8 @@ public class OrbitParticleEmitter extends LightParticleLayer {
     public void onDownPos(float cx, float cy) {
         // Shifts the origin to the screen centre and flips y, so a larger cy moves the centre
         // down.
-        centerX = Units.toGl(cx) - (float) screenX * 0.5f;
-        centerY = ((float) screenY * 0.5f) - Units.toGl(cy);
+        centerX = Units.toGl(cx) - screenX * 0.5f;
+        centerY = (screenY * 0.5f) - Units.toGl(cy);
         // Every centre change re-randomizes each particle's angle, orbit offset and wobble.
         initMotion();
     }

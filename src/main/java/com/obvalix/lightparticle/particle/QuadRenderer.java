@@ -17,8 +17,8 @@ public class QuadRenderer extends ParticleBase {
     private float offsetX = 0.0F;
     private float offsetY = 0.0F;
 
-    public QuadRenderer(Context context, boolean enableAnimation, boolean enablePhysics, Textures.TextureMode textureMode) {
-        super(context, enableAnimation, enablePhysics, textureMode);
+    public QuadRenderer(Context context, boolean unused, boolean hasTexCoords, Textures.TextureMode textureMode) {
+        super(context, unused, hasTexCoords, textureMode);
     }
 
     @Override

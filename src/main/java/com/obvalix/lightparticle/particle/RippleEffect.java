@@ -26,8 +26,8 @@ public class RippleEffect extends ParticleBase {
     private float tintG = 1.0f;
     private float tintB = 1.0f;
 
-    public RippleEffect(Context context, boolean opaque, boolean textured, Textures.TextureMode scaleMode) {
-        super(context, opaque, textured, scaleMode);
+    public RippleEffect(Context context, boolean opaque, boolean textured, Textures.TextureMode textureMode) {
+        super(context, opaque, textured, textureMode);
         reset();
     }
 
@@ -42,8 +42,8 @@ public class RippleEffect extends ParticleBase {
 
     @Override
     public void drawMesh() {
-        // The blend mode depends on the ordinal of the scale mode: the first two use the default
-        // blend and the third disables blending. Reordering the ScaleMode constants changes this.
+        // The blend mode depends on the ordinal of the texture mode: the first two use the default
+        // blend and the third disables blending. Reordering the TextureMode constants changes this.
         switch (textureMode.ordinal()) {
             case 0:
             case 1:
@@ -94,8 +94,8 @@ public class RippleEffect extends ParticleBase {
     public void setDownPos(float x, float y) {
         // Converts view pixels (origin top-left, y down) to coordinates centred on the view with y
         // up. On a 1080×1920 view, a touch at (540, 960) maps to (0, 0).
-        this.downPos[0] = Units.toGl(x - (((float) this.viewWidth) * 0.5f));
-        this.downPos[1] = Units.toGl((0.5f * ((float) this.viewHeight)) - y);
+        this.downPos[0] = Units.toGl(x - (this.viewWidth * 0.5f));
+        this.downPos[1] = Units.toGl((0.5f * this.viewHeight) - y);
     }
 
     @Override
