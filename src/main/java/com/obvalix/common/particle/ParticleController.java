@@ -57,10 +57,10 @@ public abstract class ParticleController
 
 	/**
 	 * Order matters. createParticles refills the list through addParticleSet. Each set then gets
-	 * its position, then the shader, then onReset. particleShader must already be set, or every
-	 * set receives null and its draw fails.
+	 * its view size, then the shader, then onReset. particleShader must already be set, or every
+	 * set receives null and its update fails.
 	 */
-	public void setSize(float x, float y)
+	public void setSize(float width, float height)
 	{
 		this.particleSets.clear();
 		createParticles();
@@ -68,7 +68,7 @@ public abstract class ParticleController
 		Iterator<ParticleSet> iterator = particleSets.iterator();
 		while (iterator.hasNext())
 		{
-			iterator.next().setPosition(x, y);
+			iterator.next().setViewSize(width, height);
 		}
 
 		iterator = particleSets.iterator();

@@ -16,11 +16,11 @@ public abstract class ParticleSet
 	protected ArrayList particles = new ArrayList();
 	protected Random random = new Random();
 	
-	protected float startX = 0.0F;
-	protected float startY = 0.0F;
+	protected float viewWidth = 0.0F;
+	protected float viewHeight = 0.0F;
 	
-	protected float screenX = 0.0F;
-	protected float screenY = 0.0F;
+	protected float screenWidth = 0.0F;
+	protected float screenHeight = 0.0F;
 	
 	private Context context = null;
 	private ScreenInfo screen = null;
@@ -73,7 +73,7 @@ public abstract class ParticleSet
 		
 	}
 	
-	protected abstract void onPositionChanged();
+	protected abstract void onViewSizeChanged();
 	
 	protected abstract void onRender();
 	
@@ -101,18 +101,18 @@ public abstract class ParticleSet
 	}
 	
 	/**
-	 * Both the raw and the pixel coordinates are stored before onPositionChanged, so the subclass
-	 * sees both updated.
+	 * Both the raw and the pixel sizes are stored before onViewSizeChanged, so the subclass sees
+	 * both updated.
 	 */
-	public void setPosition(float x, float y)
+	public void setViewSize(float width, float height)
 	{
-		startX = x;
-		startY = y;
+		viewWidth = width;
+		viewHeight = height;
 		
-		screenX = Units.toPixels(x);
-		screenY = Units.toPixels(y);	
+		screenWidth = Units.toPixels(width);
+		screenHeight = Units.toPixels(height);	
 		
-		onPositionChanged();
+		onViewSizeChanged();
 	}
 
 	public void setDuration(long min, long max)

@@ -84,8 +84,8 @@ public class FadeParticleEmitter extends LightParticleLayer {
 
     @Override
     public void onDownPos(float cx, float cy) {
-        centerX = Units.toGl(cx) - screenX * 0.5f;
-        centerY = (screenY * 0.5f) - Units.toGl(cy);
+        centerX = Units.toGl(cx) - screenWidth * 0.5f;
+        centerY = (screenHeight * 0.5f) - Units.toGl(cy);
         initMotion();
     }
 
@@ -99,7 +99,7 @@ public class FadeParticleEmitter extends LightParticleLayer {
     }
 
     @Override
-    protected void onPositionChanged() {
+    protected void onViewSizeChanged() {
         count = getParticleCount();
         spawnParticles();
         buildGeometry();

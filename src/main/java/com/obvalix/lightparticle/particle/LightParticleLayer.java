@@ -22,7 +22,7 @@ public abstract class LightParticleLayer extends ParticleSet {
     }
 
     @Override
-    protected void onPositionChanged() {
+    protected void onViewSizeChanged() {
     }
 
     @Override

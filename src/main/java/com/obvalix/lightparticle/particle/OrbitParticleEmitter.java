@@ -86,8 +86,8 @@ public class OrbitParticleEmitter extends LightParticleLayer {
     public void onDownPos(float cx, float cy) {
         // Shifts the origin to the screen centre and flips y, so a larger cy moves the centre
         // down.
-        centerX = Units.toGl(cx) - screenX * 0.5f;
-        centerY = (screenY * 0.5f) - Units.toGl(cy);
+        centerX = Units.toGl(cx) - screenWidth * 0.5f;
+        centerY = (screenHeight * 0.5f) - Units.toGl(cy);
         // Every centre change re-randomizes each particle's angle, orbit offset and wobble.
         initMotion();
     }
@@ -107,7 +107,7 @@ public class OrbitParticleEmitter extends LightParticleLayer {
     }
 
     @Override
-    protected void onPositionChanged() {
+    protected void onViewSizeChanged() {
         // spawnParticles must run first, because buildGeometry reads the particle list.
         // buildGeometry must run before createBuffers, which uploads the buffers it creates.
         count = getParticleCount();

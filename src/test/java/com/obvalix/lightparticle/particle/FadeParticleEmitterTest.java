@@ -27,7 +27,7 @@ public class FadeParticleEmitterTest {
         FadeParticleEmitter emitter = new FadeParticleEmitter(context, 5, new ScreenInfo(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888), false));
         emitter.setSizeRange(100f, 100f);
         emitter.setShader(new ParticleShader(context));
-        emitter.setPosition(1080f, 1920f);
+        emitter.setViewSize(1080f, 1920f);
         emitter.setSizeScale(1f);
         float[] lifetime = {-0.1f, 0.05f, 0.178f, 0.5f, 1.01f};
         float[] fade = {0f, 0.0975f / 0.3f, 1f, 0.25f / 0.65f, 0f};
