@@ -15,7 +15,7 @@ public class ParticleMeshBuilder
 		// two triangles per quad of four vertices
 		int indicesIndex = 0;
 		int vertexIndex = 0;
-		for (int diff = 0; diff < count; diff++)
+		for (int quad = 0; quad < count; quad++)
 		{
 			indices[(indicesIndex++)] = (short)(vertexIndex);
 			indices[(indicesIndex++)] = (short)(vertexIndex + 2);
@@ -31,7 +31,7 @@ public class ParticleMeshBuilder
 	 * Every quad maps the whole texture. texStride must be at least 8. Vertex 0 at (minX, maxY)
 	 * gets (0, 0), so v grows toward minY.
 	 */
-	public static void buildTexCoords(ParticleMesh mesh, int count, ArrayList localArrayList)
+	public static void buildTexCoords(ParticleMesh mesh, int count, ArrayList particles)
 	{
 		float[] texcoords = mesh.getTexCoords();
 		int texcoordsStride = mesh.getTexStride();
@@ -42,9 +42,9 @@ public class ParticleMeshBuilder
 		float texCoordMaxY = 1.0F;
 		
 		int texcoordIndex = 0;
-		for (int signedCount = 0; signedCount < count; signedCount++)
+		for (int quad = 0; quad < count; quad++)
 		{
-			texcoordIndex = signedCount * texcoordsStride;
+			texcoordIndex = quad * texcoordsStride;
 			texcoords[(texcoordIndex + 0)] = texCoordMinX;
 			texcoords[(texcoordIndex + 1)] = texCoordMinY;
 			texcoords[(texcoordIndex + 2)] = texCoordMaxX;
@@ -56,15 +56,14 @@ public class ParticleMeshBuilder
 		}
 	}
 	
-	public static void buildVertices(ParticleMesh mesh, int count, ArrayList paramList)
+	public static void buildVertices(ParticleMesh mesh, int count, ArrayList particles)
 	{
 		float[] vertex = mesh.getVertices();
 		int vertexStride = mesh.getVertexStride();
 
-		int index = 0;
-		for (int i = count; index < i; index++)
+		for (int index = 0; index < count; index++)
 		{
-			Particle particle = (Particle)paramList.get(index);
+			Particle particle = (Particle)particles.get(index);
 			// Only the size is converted with Units.toPixels, and x and y are used as they are. A
 			// 20-pixel size gives a quad from x - 10 to x + 10.
 			float size = 0.5F * Units.toPixels(particle.size);
@@ -91,16 +90,15 @@ public class ParticleMeshBuilder
 	 * Writes only x and y per particle. Any further components within the stride are left as they
 	 * were.
 	 */
-	private static void buildPointVertices(ParticleMesh mesh, int count, ArrayList paramList)
+	private static void buildPointVertices(ParticleMesh mesh, int count, ArrayList particles)
 	{
 		float[] vertex = mesh.getVertices();
 		int vertexStride = mesh.getVertexStride();
 
 		int i = 0;
-		int j = count;
-		while (i < j)
+		while (i < count)
 		{
-			Particle particle = (Particle)paramList.get(i);
+			Particle particle = (Particle)particles.get(i);
 			int index = i * vertexStride;		
 			
 			vertex[(index + 0)] = particle.x;
@@ -114,24 +112,24 @@ public class ParticleMeshBuilder
 	 * Mesh types other than 1 and 4 leave the mesh untouched. Indices are not built here, so call
 	 * buildIndices separately.
 	 */
-	public static void buildMesh(ParticleMesh mesh, int count, ArrayList paramList)
+	public static void buildMesh(ParticleMesh mesh, int count, ArrayList particles)
 	{
 		switch(mesh.getType())
 		{
 		case 1:
-			buildPointVertices(mesh, count, paramList);
+			buildPointVertices(mesh, count, particles);
 			break;
 	
 		case 4:
-			buildQuadVertices(mesh, count, paramList);
+			buildQuadVertices(mesh, count, particles);
 			break;
 		}	
 	}
 	
-	private static void buildQuadVertices(ParticleMesh mesh, int count, ArrayList paramList)
+	private static void buildQuadVertices(ParticleMesh mesh, int count, ArrayList particles)
 	{
-		buildVertices(mesh, count, paramList);
+		buildVertices(mesh, count, particles);
 		if (mesh.hasTexCoords())
-			buildTexCoords(mesh, count, paramList);
+			buildTexCoords(mesh, count, particles);
 	}
 }
