@@ -72,7 +72,7 @@ public class Animation
 		float fraction = this.duration > 0L ? Math.min(1.0F, (float) elapsed / this.duration) : 1.0F;
 		float eased = (this.interpolator == null || fraction == 1.0F) ? fraction : this.interpolator.getInterpolation(fraction);
 		this.target.value = this.from + (this.to - this.from) * eased;
-		this.holder.release(this.target);
+		this.holder.onUpdate(this.target);
 
 		if(fraction == 1.0F)
 		{

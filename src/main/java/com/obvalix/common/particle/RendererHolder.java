@@ -1,11 +1,11 @@
 package com.obvalix.common.particle;
 
 /**
- * Holder that a RendererTarget is handed back to through release.
+ * Holder that a RendererTarget is handed back to through onUpdate, on each step of an Animation.
  */
 public interface RendererHolder
 {
-	void release(RendererTarget target);
+	void onUpdate(RendererTarget target);
 	
 	void onIdle();
 }

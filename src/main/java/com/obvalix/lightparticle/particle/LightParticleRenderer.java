@@ -371,7 +371,7 @@ public class LightParticleRenderer extends LockScreenRenderer {
             }
 
             @Override
-            public void release(RendererTarget target) {
+            public void onUpdate(RendererTarget target) {
                 float rawProgress = target.value;
                 tweenProgress(mPrevLightProgress, 1.0F, rawProgress);
                 // Fade brings particle progress and alpha up to 1 from the values snapshotted in
@@ -393,7 +393,7 @@ public class LightParticleRenderer extends LockScreenRenderer {
             }
 
             @Override
-            public void release(RendererTarget target) {
+            public void onUpdate(RendererTarget target) {
                 float rawProgress = target.value;
                 // Over 500 ms the light expands to the screen diagonal, background progress drops
                 // to 0 and tint rises to 1.5.
@@ -433,7 +433,7 @@ public class LightParticleRenderer extends LockScreenRenderer {
             }
 
             @Override
-            public void release(RendererTarget target) {
+            public void onUpdate(RendererTarget target) {
                 float rawProgress = target.value;
                 tweenRadius(mPrevLightRadius, 0.0F, rawProgress);
                 tweenProgress(mPrevLightProgress, 0.0F, rawProgress);

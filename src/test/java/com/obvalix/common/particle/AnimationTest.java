@@ -19,7 +19,7 @@ public class AnimationTest {
     private int idles = 0;
     private final Animation animation = new Animation(new RendererHolder() {
         @Override
-        public void release(RendererTarget target) {
+        public void onUpdate(RendererTarget target) {
             values.add(target.value);
         }
 
