@@ -5,6 +5,7 @@ import android.opengl.GLSurfaceView;
 import android.view.View;
 
 import com.obvalix.common.BaseLockscreen;
+import com.obvalix.common.lockscreen.BaseEffectContainer;
 import com.obvalix.common.widget.BaseEffectBridge;
 import com.obvalix.common.widget.LockDragLayerEffect;
 import com.obvalix.lightparticle.effect.bridge.EffectBridge;
@@ -51,7 +52,7 @@ public class LightParticleLockscreen extends BaseLockscreen {
     }
 
     @Override
-    public com.obvalix.common.lockscreen.BaseEffectContainer getEffectContainer(Context context, View view, float screenWidth, float screenHeight, View dragLayer) {
+    public BaseEffectContainer getEffectContainer(Context context, View view, float screenWidth, float screenHeight, View dragLayer) {
         return new EffectContainer(context, view, screenWidth, screenHeight, dragLayer);
     }
 

@@ -18,8 +18,7 @@ public class BackgroundParticles extends ParticleGroup {
 
     @Override
     protected void createParticles() {
-        int[] resIds = new int[]{R.drawable.lightparticle_bg};
-        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resIds[0]);
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.lightparticle_bg);
         if (bitmap != null) {
             OrbitParticleEmitter orbitParticleEmitter = new OrbitParticleEmitter(context, 5, new ScreenInfo(bitmap, true));
             orbitParticleEmitter.setSizeRange(150.0f, 200.0f);
