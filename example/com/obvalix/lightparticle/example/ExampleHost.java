@@ -67,10 +67,13 @@ public class ExampleHost {
         syncGl();
     }
 
-    /** Touches down, draws frames for 100 ms (the drag layer's effect runs), then drags and lets go. */
+    /**
+     * Touches down, draws frames for 100 ms, and at least the 3 after which the drag layer's effect
+     * runs on a slow machine too, then drags and lets go.
+     */
     public void drag(float fromX, float fromY, float toX, float toY) {
         touch(MotionEvent.ACTION_DOWN, fromX, fromY);
-        run(100L);
+        run(100L, 3);
         touch(MotionEvent.ACTION_MOVE, toX, toY);
         touch(MotionEvent.ACTION_UP, toX, toY);
     }
@@ -94,14 +97,21 @@ public class ExampleHost {
 
     /** Draws frames, about 60 a second, for the given time. */
     public void run(long millis) {
+        run(millis, 1);
+    }
+
+    /** Draws frames, about 60 a second, for the given time and at least the given count. */
+    public void run(long millis, int minFrames) {
         long end = System.currentTimeMillis() + millis;
+        int frames = 0;
         do {
             frame();
+            frames++;
             try {
                 Thread.sleep(16L);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-        } while (System.currentTimeMillis() < end);
+        } while (frames < minFrames || System.currentTimeMillis() < end);
     }
 }
